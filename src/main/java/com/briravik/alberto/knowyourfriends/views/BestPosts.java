@@ -34,7 +34,7 @@ public class BestPosts extends AppCompatActivity
 		super.onResume();
 
 		// Defaults to 0 when the starting intent carries no such extra.
-		int days = getIntent().getIntExtra("com.example.knowyourfriends.bestPostsDays", 0);
+		int days = getIntent().getIntExtra(MainActivity.BEST_POSTS_DAYS, 0);
 		
 		FeedPost[] bestPosts = App.getAnalyzer().getBestPosts(NUM_OF_POSTS,days);
 		// Null or empty results end the activity after a toast instead of showing an empty list.

@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
         if ((App.getFacebookApi().isLoggedIn())) {
             Intent myIntent = new Intent(App.getContext(), SearchFriend.class);
             // SearchFriend reads this boolean extra; goToCouples sends the same key with true.
-            myIntent.putExtra("com.briravik.alberto.knowyourfriends.SearchFriend.couples", false);
+            myIntent.putExtra(SearchFriend.COUPLES, false);
             startActivity(myIntent);
         } else {
             Toast.makeText(MainActivity.this, "please login", Toast.LENGTH_LONG).show();
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
     public void goToCouples(View v) {
         if ((App.getFacebookApi().isLoggedIn())) {
             Intent myIntent = new Intent(App.getContext(), SearchFriend.class);
-            myIntent.putExtra("com.briravik.alberto.knowyourfriends.SearchFriend.couples", true);
+            myIntent.putExtra(SearchFriend.COUPLES, true);
             startActivity(myIntent);
         } else {
             Toast.makeText(MainActivity.this, "please login", Toast.LENGTH_LONG).show();

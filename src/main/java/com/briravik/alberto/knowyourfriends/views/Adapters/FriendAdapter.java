@@ -66,7 +66,7 @@ public class FriendAdapter extends ArrayAdapter<Friend> {
             if (context instanceof InspectFriendsReactionsShowResults) {
                 holder.likesImage = (ImageView) row.findViewById(R.id.likeImage);
                 holder.likesImage.setOnClickListener((InspectFriendsReactionsShowResults) context);
-                holder.comments.setOnClickListener((InspectFriendsReactionsShowResults) context);
+                holder.likes.setOnClickListener((InspectFriendsReactionsShowResults) context);
                 holder.loveImage = (ImageView) row.findViewById(R.id.loveImage);
                 holder.loveImage.setOnClickListener((InspectFriendsReactionsShowResults) context);
                 holder.loves.setOnClickListener((InspectFriendsReactionsShowResults) context);

@@ -1,0 +1,59 @@
+package com.briravik.alberto.knowyourfriends.views.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.briravik.alberto.knowyourfriends.R;
+import com.briravik.alberto.knowyourfriends.model.Friend;
+import com.briravik.alberto.knowyourfriends.utils.App;
+
+/**
+ * Renders one row per friend: name and avatar. The open list of a spinner shows the same rows.
+ */
+public class FriendSimpleAdapter extends ArrayAdapter<Friend> {
+
+    private Context context;
+    private int layoutResourceId;
+    private Friend data[] = null;
+
+    public FriendSimpleAdapter(Context context, int layoutResourceId, Friend[] data) {
+        super(context, layoutResourceId, data);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        if (row == null) {
+            row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
+        }
+        Friend friend = data[position];
+        ((TextView) row.findViewById(R.id.friendTxtTitle)).setText(friend.getName());
+
+        // Hidden first, so a recycled row never shows the previous friend's picture.
+        ImageView imgIcon = (ImageView) row.findViewById(R.id.friendImgIcon);
+        imgIcon.setVisibility(View.INVISIBLE);
+        if (friend.hasImageUrl()) {
+            String url = friend.getImageUrl();
+            if (App.cacheContainsBitmap(url)) {
+                imgIcon.setImageBitmap(App.getBitmapFromCache(url));
+                imgIcon.setVisibility(View.VISIBLE);
+            } else {
+                new DownloadImageTask(imgIcon).execute(url);
+            }
+        }
+        return row;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
+}

@@ -1,0 +1,54 @@
+package com.briravik.alberto.knowyourfriends.views.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.briravik.alberto.knowyourfriends.R;
+import com.briravik.alberto.knowyourfriends.model.FeedPost;
+import com.briravik.alberto.knowyourfriends.utils.App;
+
+/**
+ * Renders posts with their date, text and image.
+ */
+public class PostSimpleAdapter extends ArrayAdapter<FeedPost> {
+
+    private Context context;
+    private int layoutResourceId;
+    private FeedPost data[] = null;
+
+    public PostSimpleAdapter(Context context, int layoutResourceId, FeedPost[] data) {
+        super(context, layoutResourceId, data);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        if (row == null) {
+            row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
+        }
+        FeedPost post = data[position];
+        ((TextView) row.findViewById(R.id.date)).setText(post.getCreationDateFormatted());
+        // Posts without a message show their story
+        String text = post.getMessage().isEmpty() ? post.getStory() : post.getMessage();
+        ((TextView) row.findViewById(R.id.postMessage)).setText(text);
+
+        ImageView imgIcon = (ImageView) row.findViewById(R.id.postImgIcon);
+        imgIcon.setVisibility(View.INVISIBLE);
+        String url = post.getImageUrl(post.hasImageUrl(true));
+        if (App.cacheContainsBitmap(url)) {
+            imgIcon.setImageBitmap(App.getBitmapFromCache(url));
+            imgIcon.setVisibility(View.VISIBLE);
+        } else {
+            new DownloadImageTask(imgIcon).execute(url);
+        }
+        return row;
+    }
+}
