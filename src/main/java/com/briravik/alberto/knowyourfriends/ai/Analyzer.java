@@ -372,10 +372,11 @@ public class Analyzer {
         // An empty cached list is treated like no cache, so the groups are rebuilt.
         if(this.friendsGroups == null || this.friendsGroups.isEmpty()) {
             this.friendsGroups = new ArrayList<>();
-            HashMap<Friend, Integer> friendsByAmmount = new HashMap<>();
             for (Cluster cluster : getBestClusters()) {
                 if(cluster.isValid()) {
                     List<Friend> friends = new ArrayList<>();
+                    // Counted per cluster, so each group holds only the friends of its own posts.
+                    HashMap<Friend, Integer> friendsByAmmount = new HashMap<>();
                     for (Point point : cluster.getPointsSorted()) {
                         int i;
                         FeedPost post = findPostById(point.getId());
