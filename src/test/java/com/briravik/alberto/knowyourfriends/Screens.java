@@ -105,12 +105,12 @@ public final class Screens {
     }
 
     /**
-     * The text with this id in each row the list shows.
+     * The text with this id in each row of the list, scrolled or not.
      */
     public static String rows(ListView list, int id) {
         StringBuilder output = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            output.append(i > 0 ? "," : "").append(text(list.getChildAt(i), id));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            output.append(i > 0 ? "," : "").append(text(list.getAdapter().getView(i, null, list), id));
         }
         return output.toString();
     }
