@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +127,34 @@ public class MainActivityTest {
         settle();
         assertEquals(Arrays.asList("request", "batch"), answers);
         assertFalse(FacebookApi.nullPattern().isLoggedIn());
+    }
+
+    @Test
+    public void facebookApiCallsAreAnsweredByTheGraph() throws Exception {
+        new Screens.Account().post("p1", 1, "Ana:LIKE Bea:WOW").post("p2", 2, "").use();
+        AccessToken.setCurrentAccessToken(new AccessToken("token", Arrays.asList("user_posts")));
+        FacebookApi api = new FacebookApi(AccessToken.getCurrentAccessToken());
+        final List<GraphResponse> responses = new ArrayList<>();
+        GraphRequest.Callback callback = new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                responses.add(response);
+            }
+        };
+
+        api.postMeFeedAsync(callback, "hello", "https://example.org");
+        api.getMeFeedAsync(callback);
+        api.getReactionsAsync("p1", callback);
+        api.getReactionsAsync("nope", callback);
+        settle();
+
+        assertEquals("me", api.getMeId());
+        JSONArray feed = responses.get(1).getJSONObject().getJSONArray("data");
+        assertEquals(3, feed.length());
+        assertEquals(responses.get(0).getJSONObject().getString("id"), feed.getJSONObject(0).getString("id"));
+        assertEquals("hello", feed.getJSONObject(0).getString("message"));
+        assertEquals("WOW", responses.get(2).getJSONObject().getJSONArray("data").getJSONObject(1).getString("type"));
+        assertNull(responses.get(3).getJSONObject());
+        assertTrue(responses.get(3).getError() != null);
     }
 }
