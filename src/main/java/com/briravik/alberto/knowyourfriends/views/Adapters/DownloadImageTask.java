@@ -29,6 +29,19 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         this.imageView = imageView;
     }
 
+    /**
+     * Hides the view, then shows the url's picture from App's cache at once, or loads it.
+     */
+    public static void show(ImageView imageView, String url) {
+        imageView.setVisibility(View.INVISIBLE);
+        if (App.cacheContainsBitmap(url)) {
+            imageView.setImageBitmap(App.getBitmapFromCache(url));
+            imageView.setVisibility(View.VISIBLE);
+        } else {
+            new DownloadImageTask(imageView).execute(url);
+        }
+    }
+
     @Override
     protected Bitmap doInBackground(String... urls) {
         url = urls[0];

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.briravik.alberto.knowyourfriends.R;
 import com.briravik.alberto.knowyourfriends.model.Friend;
-import com.briravik.alberto.knowyourfriends.utils.App;
 
 /**
  * Renders one row per friend: name and avatar. The open list of a spinner shows the same rows.
@@ -37,18 +36,7 @@ public class FriendSimpleAdapter extends ArrayAdapter<Friend> {
         Friend friend = data[position];
         ((TextView) row.findViewById(R.id.friendTxtTitle)).setText(friend.getName());
 
-        // Hidden first, so a recycled row never shows the previous friend's picture.
-        ImageView imgIcon = (ImageView) row.findViewById(R.id.friendImgIcon);
-        imgIcon.setVisibility(View.INVISIBLE);
-        if (friend.hasImageUrl()) {
-            String url = friend.getImageUrl();
-            if (App.cacheContainsBitmap(url)) {
-                imgIcon.setImageBitmap(App.getBitmapFromCache(url));
-                imgIcon.setVisibility(View.VISIBLE);
-            } else {
-                new DownloadImageTask(imgIcon).execute(url);
-            }
-        }
+        DownloadImageTask.show((ImageView) row.findViewById(R.id.friendImgIcon), friend.getImageUrl());
         return row;
     }
 

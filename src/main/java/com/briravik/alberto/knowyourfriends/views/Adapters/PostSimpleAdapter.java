@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.briravik.alberto.knowyourfriends.R;
 import com.briravik.alberto.knowyourfriends.model.FeedPost;
-import com.briravik.alberto.knowyourfriends.utils.App;
 
 /**
  * Renders posts with their date, text and image.
@@ -40,15 +39,7 @@ public class PostSimpleAdapter extends ArrayAdapter<FeedPost> {
         String text = post.getMessage().isEmpty() ? post.getStory() : post.getMessage();
         ((TextView) row.findViewById(R.id.postMessage)).setText(text);
 
-        ImageView imgIcon = (ImageView) row.findViewById(R.id.postImgIcon);
-        imgIcon.setVisibility(View.INVISIBLE);
-        String url = post.getImageUrl(post.hasImageUrl(true));
-        if (App.cacheContainsBitmap(url)) {
-            imgIcon.setImageBitmap(App.getBitmapFromCache(url));
-            imgIcon.setVisibility(View.VISIBLE);
-        } else {
-            new DownloadImageTask(imgIcon).execute(url);
-        }
+        DownloadImageTask.show((ImageView) row.findViewById(R.id.postImgIcon), post.getImageUrl(post.hasImageUrl(true)));
         return row;
     }
 }
