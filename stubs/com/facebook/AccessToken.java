@@ -18,10 +18,6 @@ public class AccessToken {
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public Set<String> getPermissions() {
         return permissions;
     }

@@ -24,7 +24,6 @@ public class LoginButton extends Button {
 
     private final Set<String> readPermissions = new LinkedHashSet<>();
     private final Set<String> publishPermissions = new LinkedHashSet<>();
-    private DefaultAudience defaultAudience = DefaultAudience.FRIENDS;
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context) {
@@ -84,8 +83,10 @@ public class LoginButton extends Button {
         publishPermissions.clear();
     }
 
+    /**
+     * Nothing is published through the stand-in, so the audience is not kept.
+     */
     public void setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -43,9 +43,12 @@ public class KMeans {
         centroids.add(points.get(0));
         while (centroids.size() < k) {
             Point farthest = points.get(0);
+            double farthestDistance = distanceToNearest(farthest, centroids);
             for (Point point : points) {
-                if (distanceToNearest(point, centroids) > distanceToNearest(farthest, centroids)) {
+                double distance = distanceToNearest(point, centroids);
+                if (distance > farthestDistance) {
                     farthest = point;
+                    farthestDistance = distance;
                 }
             }
             centroids.add(farthest);
