@@ -39,11 +39,11 @@ public class Couples extends AppCompatActivity {
         // result[0] is the couple friend, result[1] the coefficient
         Object[] result = App.getAnalyzer().getCoupleOf(friend1);
         friend2 = (Friend) result[0];
-        // Unboxing requires result[1] to be a non-null Double, and happens before friend1 is
+        // Unboxing requires result[1] to be a non-null Double, and happens before friend2 is
         // checked.
         coefficient = (Double) result[1];
-        // When no friend matches the id, the views are left without data.
-        if (friend1 != null) {
+        // When no couple is found, as when no friend matches the id, the views are left without data.
+        if (friend2 != null) {
             initComponents();
         }
 

@@ -8,6 +8,7 @@ import static com.briravik.alberto.knowyourfriends.Screens.signIn;
 import static com.briravik.alberto.knowyourfriends.Screens.tap;
 import static com.briravik.alberto.knowyourfriends.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,20 @@ public class MenuJobsTest {
         assertEquals("Bea", text(couples.findViewById(R.id.coupleFriend), R.id.friendTxtTitle));
         assertEquals("75%", text(couples.getWindow().getDecorView(), R.id.coefficent));
         assertEquals(R.drawable.love, resourceOf(couples, R.id.image));
+    }
+
+    @Test
+    public void couplesOfAFriendWhoSharesNoPostLeavesTheViewsEmpty() throws Exception {
+        freshProcess();
+        main = signIn(new Screens.Account().post("p1", 2, "Ivo:LIKE").post("p2", 3, "Ana:LIKE Bea:LIKE"));
+        Activity search = tap(main, "Couples");
+        ((EditText) search.findViewById(R.id.filterFriendText)).setText("Ivo");
+        settle();
+        search.findViewById(R.id.selectLayout).performClick();
+        Activity couples = open(search);
+
+        assertNull(((ListView) couples.findViewById(R.id.coupleFriend)).getAdapter());
+        assertEquals("", text(couples.getWindow().getDecorView(), R.id.coefficent));
     }
 
     @Test
