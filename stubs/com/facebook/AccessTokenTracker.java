@@ -12,6 +12,10 @@ public abstract class AccessTokenTracker {
         trackers.add(this);
     }
 
+    public void stopTracking() {
+        trackers.remove(this);
+    }
+
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
     static void notifyAll(AccessToken oldAccessToken, AccessToken currentAccessToken) {

@@ -67,12 +67,14 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(String... permissions) {
+        readPermissions.clear();
         for (String permission : permissions) {
             readPermissions.add(permission);
         }
     }
 
     public void setPublishPermissions(String... permissions) {
+        publishPermissions.clear();
         for (String permission : permissions) {
             publishPermissions.add(permission);
         }

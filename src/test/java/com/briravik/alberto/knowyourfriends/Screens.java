@@ -20,10 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Test helpers: a test's own Graph account, and a user's way through the screens.
@@ -85,6 +87,15 @@ public final class Screens {
         }
     }
 
+    /**
+     * The user leaves the screen, as for another app, and comes back to it.
+     */
+    public static void pauseAndResume(Activity activity) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+        settle();
+    }
+
     public static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
@@ -123,6 +134,7 @@ public final class Screens {
 
         public Account post(String id, double daysAgo, String reactions, String... commenters) throws Exception {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+0000'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String created = format.format(new Date(System.currentTimeMillis() - (long) (daysAgo * 86400000L)));
             JSONArray reactionsData = new JSONArray();
             for (String reaction : reactions.split(" ")) {
@@ -140,6 +152,14 @@ public final class Screens {
             feed.put(new JSONObject().put("id", id).put("created_time", created).put("message", id)
                     .put("from", friend("Me")).put("comments", new JSONObject().put("data", comments))
                     .put("reactions", new JSONObject().put("data", reactionsData)));
+            return this;
+        }
+
+        /**
+         * The last post's creation time, as the Graph writes it.
+         */
+        public Account createdAt(String time) throws Exception {
+            feed.getJSONObject(feed.length() - 1).put("created_time", time);
             return this;
         }
 

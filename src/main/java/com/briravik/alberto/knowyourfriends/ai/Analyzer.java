@@ -208,6 +208,10 @@ public class Analyzer {
     private List<Cluster> getBestClusters(){
         if(bestClusters == null) {
             final List<FeedPost> filteredList = filterPostByReactionsAndComments(5);
+            // With no post that has a reaction or comment there is nothing to place, and no cluster
+            if (filteredList.isEmpty()) {
+                return new ArrayList<>();
+            }
            final double [][] coordinateMatrix =  postsCoordinateMatrix(postsDistancesMatrix(filteredList));
             List<Point> points = coordinateMatrixToPoints(filteredList, coordinateMatrix);
             KMeans kMeans = new KMeans(points, 2, 6, 100);

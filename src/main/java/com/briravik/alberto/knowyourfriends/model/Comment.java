@@ -19,9 +19,8 @@ public class Comment {
      * name are required, otherwise JSONException is thrown.
      */
     public Comment(JSONObject json) throws JSONException, ParseException {
-        // The pattern has no zone. parse stops after the seconds, ignores any trailing offset and
-        // uses the default time zone.
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        // The time is read in the UTC offset that follows the seconds, such as +0000.
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         message = (!json.has("message"))? null: json.getString("message");
         createdTime = formater.parse(json.getString("created_time"));
         this.id = json.getString("id");

@@ -44,9 +44,12 @@ public class FeedPost {
      * Contrustctpr que implementa el patrón objetos null.
      */
     public FeedPost() {
-        // Only the creation time, id, message and ownership are set here. The reaction and comment
-        // lists are not created.
+        // The creation time, id, message and ownership are set here, with empty reaction and
+        // comment lists.
         this.createdTime = new Date();
+        this.reactions = new ArrayList<FeedReaction>();
+        this.comments = new ArrayList<Comment>();
+        this.commentByFriend = false;
         // The random suffix keeps the ids of separate null objects apart.
         this.id = "null patter FeedPost - "+Math.random();
         this.message = "No message, null pattern object";
@@ -59,9 +62,9 @@ public class FeedPost {
      */
     public FeedPost(JSONObject jsonPost, boolean ownedPost) throws JSONException, ParseException{
 
-        // Same pattern as Comment: any text after the seconds is ignored and the default time zone
-        // is used.
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        // Same pattern as Comment: the time is read in the UTC offset that follows the seconds,
+        // such as +0000.
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         this.ownedPost = ownedPost;
         this.message = (!jsonPost.has("message"))? null: jsonPost.getString("message");
         this.story = (!jsonPost.has("story"))? null: jsonPost.getString("story");

@@ -32,20 +32,21 @@ public class ClassifyFriends extends AppCompatActivity {
      * Cluster currently being tagged; each tag or invalid choice advances it by one.
      */
     private int index = 0;
+    // The watcher of newtagText, replaced on each resume so that one entry is handled once
+    private TextWatcher tagWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_friends);
+        // The analyzer's classification state is cleared when the screen opens, so the tags given
+        // so far and the current index stay in step across a pause and resume.
+        App.getAnalyzer().resetClassify();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-
-        // The analyzer's classification state is cleared on every resume, before posts for the
-        // current index load.
-        App.getAnalyzer().resetClassify();
 
         // Runs on every resume, so the explanation dialog reappears each time.
         initComponents();
@@ -69,7 +70,8 @@ public class ClassifyFriends extends AppCompatActivity {
         buttonTags.add((Button) findViewById(R.id.literature));
 
         newtagText = (EditText) findViewById(R.id.newTagText);
-        newtagText.addTextChangedListener(new TextWatcher() {
+        newtagText.removeTextChangedListener(tagWatcher);
+        newtagText.addTextChangedListener(tagWatcher = new TextWatcher() {
 
             // A trailing new line submits the typed tag
             public void afterTextChanged(Editable s) {

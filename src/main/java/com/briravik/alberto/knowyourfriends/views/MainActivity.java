@@ -112,13 +112,18 @@ public class MainActivity extends AppCompatActivity {
         monthPosts.setAlpha((have30 == false) ? 0.5f : 1f);
     }
 
+    // The tracker holds this activity, so it stops with it
+    @Override
+    protected void onDestroy () {
+        super.onDestroy();
+        accessTokenTracker.stopTracking();
+    }
+
     private void initComponents () {
         callbackManager = CallbackManager.Factory.create();
         loginButton = (LoginButton) findViewById(R.id.login_button);
-        loginButton.setReadPermissions("email");
-        loginButton.setReadPermissions("public_profile");
-        loginButton.setReadPermissions("user_friends");
-        loginButton.setReadPermissions("user_posts");
+        // One call with all four, since each call replaces the permissions set before it
+        loginButton.setReadPermissions("email", "public_profile", "user_friends", "user_posts");
 
         mProgressView = findViewById(R.id.loading_progress);
 
@@ -155,7 +160,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * On a failed feed request the error is only logged and parseFeed is not called.
+     * On a failed feed request the error is logged and shown, the loading ends with the login
+     * button shown, and parseFeed is not called.
      */
     private void loadData () {
         // the first call: get my feed posts
@@ -166,6 +172,9 @@ public class MainActivity extends AppCompatActivity {
                     parseFeed(response.getJSONObject());
                 } else {
                     logger.error("Error while loading data", response.getError());
+                    showProgress(false);
+                    loginButton.setVisibility(View.VISIBLE);
+                    Toast.makeText(MainActivity.this, "error: " + response.getError().getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -203,6 +212,15 @@ public class MainActivity extends AppCompatActivity {
 
         // the second call: request the reactions of every post in batches
         int size = App.getFacebookApi().getFeed().size();
+        // An empty feed sends no batch, so its loading ends here, with no post in either window
+        if (size == 0) {
+            showProgress(false);
+            buttonsLayout.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
+            have7 = have30 = false;
+            weekPosts.setAlpha(0.5f);
+            monthPosts.setAlpha(0.5f);
+        }
         for (int c = 0; c < size; c = c + App.getMaxBatchSize()) {
             // Both arrays always have the full batch length. In a shorter last batch the trailing
             // slots stay null.

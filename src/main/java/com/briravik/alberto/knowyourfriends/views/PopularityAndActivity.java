@@ -86,6 +86,8 @@ public class PopularityAndActivity extends AppCompatActivity {
 
     // to simulate an gif loop through the images and animate the view at the end
     private void startGif() {
+        // A tick still pending from an earlier start is dropped, so only one loop runs.
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
         mHandler = new Handler();
         mHandler.postDelayed(mRunnable, milliseconds);
     }

@@ -27,6 +27,8 @@ public class SearchFriend extends AppCompatActivity {
     public static final String COUPLES = "com.example.knowyourfriends.SearchFriend.couples";
     private TextView tip;
     private EditText filterText;
+    // The watcher of filterText, replaced on each resume so that one change reloads once
+    private TextWatcher filterWatcher;
     private Spinner friendsSpinner;
     private Friend[] filteredFriends;
     private Friend friendSelected;
@@ -60,7 +62,8 @@ public class SearchFriend extends AppCompatActivity {
         friendsSpinner = (Spinner) findViewById(R.id.friendsSpinner);
 
         selectButton = (LinearLayout) findViewById(R.id.selectLayout);
-        this.filterText.addTextChangedListener(new TextWatcher() {
+        this.filterText.removeTextChangedListener(filterWatcher);
+        this.filterText.addTextChangedListener(filterWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -2,6 +2,7 @@ package com.briravik.alberto.knowyourfriends.views;
 
 import static com.briravik.alberto.knowyourfriends.Screens.freshProcess;
 import static com.briravik.alberto.knowyourfriends.Screens.open;
+import static com.briravik.alberto.knowyourfriends.Screens.pauseAndResume;
 import static com.briravik.alberto.knowyourfriends.Screens.rows;
 import static com.briravik.alberto.knowyourfriends.Screens.settle;
 import static com.briravik.alberto.knowyourfriends.Screens.signIn;
@@ -19,8 +20,10 @@ import android.widget.ListView;
 import com.briravik.alberto.knowyourfriends.R;
 import com.briravik.alberto.knowyourfriends.Screens;
 import com.briravik.alberto.knowyourfriends.ai.Analyzer;
+import com.briravik.alberto.knowyourfriends.model.Friend;
 import com.briravik.alberto.knowyourfriends.model.FriendsGroup;
 import com.briravik.alberto.knowyourfriends.utils.App;
+import com.briravik.alberto.knowyourfriends.views.Adapters.FriendsGroupAdapter;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,6 +32,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +116,38 @@ public class ClassifyFriendsTest {
     }
 
     @Test
+    public void leavingTheScreenAndComingBackKeepsTheTagsGivenSoFar() throws Exception {
+        MainActivity main = signIn(groups("a", "b", "c"));
+        Activity classify = tap(main, "Classify friends");
+        String first = shownGroup(classify);
+        withText(classify.findViewById(android.R.id.content), "Politics").performClick();
+
+        pauseAndResume(classify);
+        String second = shownGroup(classify);
+        ((EditText) classify.findViewById(R.id.newTagText)).setText("Songs\n");
+        assertFalse(classify.isFinishing());
+        withText(classify.findViewById(android.R.id.content), "Invalid group").performClick();
+
+        Activity results = open(classify);
+        assertEquals("Politics", text(results.getWindow().getDecorView(), R.id.groupTitle));
+        assertEquals(friendsOf(first), shownFriends(results));
+        results.findViewById(R.id.nextGroup).performClick();
+        assertEquals("Songs", text(results.getWindow().getDecorView(), R.id.groupTitle));
+        assertEquals(friendsOf(second), shownFriends(results));
+    }
+
+    @Test
+    public void theGroupsListShowsEachTagThenItsFriends() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new FriendsGroupAdapter(activity, R.layout.listview_friends_simple_item_row, new FriendsGroup[]{
+                new FriendsGroup(Arrays.asList(new Friend("ana", "Ana"), new Friend("bea", "Bea")), "Music"),
+                new FriendsGroup(Arrays.asList(new Friend("cid", "Cid")), "Humor")}));
+
+        assertEquals("Music,Ana,Bea,Humor,Cid", rows(list, R.id.friendTxtTitle));
+    }
+
+    @Test
     public void passesOverALonePostAndCannotClassifyWithOneValidCluster() throws Exception {
         MainActivity main = signIn(groups("a", "b").post("z0", 2, "Zed:LIKE Yul:LIKE"));
         Activity classify = tap(main, "Classify friends");
@@ -125,6 +161,11 @@ public class ClassifyFriendsTest {
 
         assertEquals("Unable to classify your friends: at least two valid groups are needed", ShadowToast.getTextOfLatestToast());
         assertTrue(classify.isFinishing());
+
+        // No post with a reaction or comment: no cluster at all
+        freshProcess();
+        main = signIn(new Screens.Account().post("p0", 1, ""));
+        assertTrue(tap(main, "Classify friends").isFinishing());
     }
 
     @Test

@@ -21,8 +21,12 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -69,6 +73,28 @@ public class MainActivityTest {
         assertEquals(1, feed.get(53).getReactions().size());
         assertEquals(2, feed.get(54).getReactions().size());
         assertEquals(1, feed.get(54).getComments().size());
+        assertEquals(new HashSet<>(Arrays.asList("email", "public_profile", "user_friends", "user_posts")),
+                AccessToken.getCurrentAccessToken().getPermissions());
+    }
+
+    @Test
+    public void loadingEndsOnAnEmptyFeedAndOnAFailedFeedRequest() throws Exception {
+        MainActivity main = signIn(new Screens.Account());
+        assertEquals(View.GONE, main.findViewById(R.id.loading_progress).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.buttonsLayout).getVisibility());
+        assertEquals(0.5f, main.findViewById(R.id.bestPostsLastWeekButton).getAlpha(), 0);
+
+        freshProcess();
+        File account = File.createTempFile("account", ".json");
+        account.deleteOnExit();
+        Files.write(account.toPath(), "{\"me\": {\"id\": \"me\", \"name\": \"Me\"}, \"feed\": [1]}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("graph.account", account.getPath());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.login_button).performClick();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.loading_progress).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.buttonsLayout).getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("error: "));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.briravik.alberto.knowyourfriends.views;
 
 import static com.briravik.alberto.knowyourfriends.Screens.freshProcess;
 import static com.briravik.alberto.knowyourfriends.Screens.open;
+import static com.briravik.alberto.knowyourfriends.Screens.pauseAndResume;
 import static com.briravik.alberto.knowyourfriends.Screens.rows;
 import static com.briravik.alberto.knowyourfriends.Screens.settle;
 import static com.briravik.alberto.knowyourfriends.Screens.signIn;
@@ -23,6 +24,8 @@ import com.briravik.alberto.knowyourfriends.R;
 import com.briravik.alberto.knowyourfriends.Screens;
 
 import java.time.Duration;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +67,20 @@ public class MenuJobsTest {
         assertEquals("p1", rows((ListView) open(main).findViewById(R.id.bestPostsListView), R.id.postMessage));
         main.findViewById(R.id.bestPostsLastMonthButton).performClick();
         assertEquals("p1,p2", rows((ListView) open(main).findViewById(R.id.bestPostsListView), R.id.postMessage));
+    }
+
+    @Test
+    public void aPostShowsTheDayOfItsTimeInTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            freshProcess();
+            main = signIn(new Screens.Account().post("p1", 0, "Ana:LIKE").createdAt("2026-12-16T23:30:00-0500"));
+            ListView list = (ListView) tap(main, "All time").findViewById(R.id.bestPostsListView);
+            assertEquals(android.text.format.DateFormat.getDateFormat(main).format(new Date(1797481800000L)), text(list.getChildAt(0), R.id.date));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -162,6 +179,10 @@ public class MenuJobsTest {
         Activity popularity = tap(main, "Popularity");
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(R.drawable.t0, resourceOf(popularity, R.id.ivGif1));
+        // Shown again, the animation starts over at its own pace
+        pauseAndResume(popularity);
+        shadowOf(popularity.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(popularity.getWindow().getDecorView(), R.id.message));
 
         shadowOf(popularity.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("Popularity", text(popularity.getWindow().getDecorView(), R.id.title));

@@ -59,6 +59,12 @@ public class FriendsGroupAdapter extends ArrayAdapter<FriendsGroup> {
     }
 
     @Override
+    public int getCount() {
+        // One row per entry of the flattened array: each title and each friend.
+        return data.length;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Position indexes the flattened array, so title rows and friends share one sequence.
         Friend friend = data[position];
@@ -91,7 +97,8 @@ public class FriendsGroupAdapter extends ArrayAdapter<FriendsGroup> {
                 new DownloadImageTask(holder.imgIcon).execute(url);
             }
         } else {
-            holder.imgIcon.setImageResource(App.getContext().getResources().getIdentifier("drawable/angry.png", null, null));
+            holder.imgIcon.setImageResource(App.getContext().getResources().getIdentifier("angry", "drawable", context.getPackageName()));
+            holder.imgIcon.setVisibility(View.VISIBLE);
         }
         return row;
     }
