@@ -127,6 +127,16 @@ public final class Screens {
     }
 
     /**
+     * The local Graph reads this account at the next sign-in.
+     */
+    public static void useAccount(JSONObject account) throws Exception {
+        File file = File.createTempFile("account", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("graph.account", file.getPath());
+    }
+
+    /**
      * An account of the local Graph. Friends are named by their ids; a reaction is "Ana:LIKE".
      */
     public static final class Account {
@@ -164,11 +174,7 @@ public final class Screens {
         }
 
         public void use() throws Exception {
-            File file = File.createTempFile("account", ".json");
-            file.deleteOnExit();
-            JSONObject account = new JSONObject().put("me", friend("Me")).put("feed", feed);
-            Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
-            System.setProperty("graph.account", file.getPath());
+            useAccount(new JSONObject().put("me", friend("Me")).put("feed", feed));
         }
 
         private static JSONObject friend(String name) throws Exception {

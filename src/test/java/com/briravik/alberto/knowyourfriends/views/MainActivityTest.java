@@ -21,15 +21,13 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,10 +83,7 @@ public class MainActivityTest {
         assertEquals(0.5f, main.findViewById(R.id.bestPostsLastWeekButton).getAlpha(), 0);
 
         freshProcess();
-        File account = File.createTempFile("account", ".json");
-        account.deleteOnExit();
-        Files.write(account.toPath(), "{\"me\": {\"id\": \"me\", \"name\": \"Me\"}, \"feed\": [1]}".getBytes(StandardCharsets.UTF_8));
-        System.setProperty("graph.account", account.getPath());
+        Screens.useAccount(new JSONObject("{\"me\": {\"id\": \"me\", \"name\": \"Me\"}, \"feed\": [1]}"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.login_button).performClick();
         settle();
