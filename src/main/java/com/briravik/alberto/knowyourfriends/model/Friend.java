@@ -105,7 +105,7 @@ public class Friend implements Comparable<Friend> {
     public static Friend FriendsNotFound() {
         // Needs App's context. The placeholder has a non-empty image url, so hasImageUrl is true
         // for it.
-        return new Friend("friendsNotFoundId",App.getContext().getString(R.string.frinedsNotFound),"friendsNotFoundUrl", true);
+        return new Friend("friendsNotFoundId",App.getContext().getString(R.string.frinedsNotFound),App.FRIENDS_NOT_FOUND_IMAGE_URL, true);
     }
 
     public void setInteractionRankingPos(int interactionRankingPos) {

@@ -53,8 +53,7 @@ public class BestFriends extends AppCompatActivity
 
                 Intent myIntent = new Intent(App.getContext(),
                         InspectFriendsReactionsShowResults.class);
-                // This extra key must match the one read in InspectFriendsReactionsShowResults.
-                myIntent.putExtra("com.example.knowyourfriends.friendSelectedId", friend.getId());
+                myIntent.putExtra(SearchFriend.FRIENDS_SELECTED_ID, friend.getId());
                 BestFriends.this.startActivity(myIntent);
             }
         });

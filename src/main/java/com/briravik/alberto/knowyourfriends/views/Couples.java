@@ -31,9 +31,7 @@ public class Couples extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Same extra key that BestFriends writes.
-        String friendId = getIntent().getStringExtra(
-                "com.example.knowyourfriends.friendSelectedId");
+        String friendId = getIntent().getStringExtra(SearchFriend.FRIENDS_SELECTED_ID);
         friend1 = App.getAnalyzer().selectFriendById(friendId);
         App.getAnalyzer().calculateInteractionRankingPos();
         // result[0] is the couple friend, result[1] the coefficient

@@ -43,8 +43,7 @@ public class InspectFriendsReactionsShowResults extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        friendId = getIntent().getStringExtra(
-                "com.example.knowyourfriends.friendSelectedId");
+        friendId = getIntent().getStringExtra(SearchFriend.FRIENDS_SELECTED_ID);
         // A missing or unknown id leaves the selected friend null and the components unset.
         friendSelected = App.getAnalyzer().selectFriendById(friendId);
         App.getAnalyzer().calculateInteractionRankingPos();
