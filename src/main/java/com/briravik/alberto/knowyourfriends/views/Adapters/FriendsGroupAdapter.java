@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 public class FriendsGroupAdapter extends ArrayAdapter<FriendsGroup> {
 
-    private final Logger logger = LoggerFactory.getLogger(FriendAdapter.class);
+    private final Logger logger = LoggerFactory.getLogger(FriendsGroupAdapter.class);
     private Context context;
     private int layoutResourceId;
     /**

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PostByFriendAdapter extends ArrayAdapter<FeedPost> {
 
-    private final Logger logger = LoggerFactory.getLogger(FriendAdapter.class);
+    private final Logger logger = LoggerFactory.getLogger(PostByFriendAdapter.class);
     private Context context;
     private int layoutResourceId;
     private FeedPost data[] = null;

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PostCompleteAdapter extends ArrayAdapter<FeedPost> {
 
-    private final Logger logger = LoggerFactory.getLogger(FriendAdapter.class);
+    private final Logger logger = LoggerFactory.getLogger(PostCompleteAdapter.class);
     private Context context;
     private int layoutResourceId;
     private FeedPost data[] = null;
