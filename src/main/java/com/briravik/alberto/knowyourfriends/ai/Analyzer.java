@@ -199,7 +199,6 @@ public class Analyzer {
     }
 
     private double[][] postsCoordinateMatrix(double[][] distanceMatrix){
-        final int dimensionNumber = distanceMatrix[0].length;
         // The result is read as one row per dimension and one column per post. Only rows 0 and 1
         // are used as the x and y of each point.
         return MDSJ.classicalScaling(distanceMatrix);
@@ -406,7 +405,7 @@ public class Analyzer {
                     float count = 0;
                     for (Map.Entry<Friend, Integer> sortedEntries : list) {
                         count++;
-                        sum += (float) sortedEntries.getValue();
+                        sum += sortedEntries.getValue();
                     }
 
                     final float AVEARGE_ASSESSING_PERCENTAGE = 1.0f;

@@ -132,7 +132,7 @@ public class App extends Application {
         if (value2 == 0) {
             return "NaN";
         } else {
-            float percentage = ((float) value1 / (float) value2);
+            float percentage = ((float) value1 / value2);
             return getFormattedPercentage(percentage);
         }
 
