@@ -158,7 +158,7 @@ public class Analyzer {
         double commonUser = 0;
         List<Friend> friends1 = getUserFromFeedPost(feedPost1);
         List<Friend> friends2 = getUserFromFeedPost(feedPost2);
-        double commentsSum = friends1.size() + friends2.size();
+        double usersSum = friends1.size() + friends2.size();
         for (Friend friend: friends1) {
             if(friends2.contains(friend)){
                 commonUser += 1;
@@ -169,7 +169,7 @@ public class Analyzer {
         // and identical sets of size n give n / 2n = 0.5, so 0.5 is the smallest value reached.
         // The denominator is nonzero only because callers pass posts that have at least one
         // reaction or comment.
-        return (commentsSum - commonUser)/commentsSum;
+        return (usersSum - commonUser)/usersSum;
     }
 
     private List<Friend> getUserFromFeedPost(FeedPost post){
