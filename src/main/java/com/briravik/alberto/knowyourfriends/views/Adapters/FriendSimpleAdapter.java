@@ -16,24 +16,20 @@ import com.briravik.alberto.knowyourfriends.model.Friend;
  */
 public class FriendSimpleAdapter extends ArrayAdapter<Friend> {
 
-    private Context context;
-    private int layoutResourceId;
-    private Friend data[] = null;
+    private final int layoutResourceId;
 
     public FriendSimpleAdapter(Context context, int layoutResourceId, Friend[] data) {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
-        this.context = context;
-        this.data = data;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
+            row = ((Activity) getContext()).getLayoutInflater().inflate(layoutResourceId, parent, false);
         }
-        Friend friend = data[position];
+        Friend friend = getItem(position);
         ((TextView) row.findViewById(R.id.friendTxtTitle)).setText(friend.getName());
 
         DownloadImageTask.show((ImageView) row.findViewById(R.id.friendImgIcon), friend.getImageUrl());

@@ -16,24 +16,20 @@ import com.briravik.alberto.knowyourfriends.model.FeedPost;
  */
 public class PostSimpleAdapter extends ArrayAdapter<FeedPost> {
 
-    private Context context;
-    private int layoutResourceId;
-    private FeedPost data[] = null;
+    private final int layoutResourceId;
 
     public PostSimpleAdapter(Context context, int layoutResourceId, FeedPost[] data) {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
-        this.context = context;
-        this.data = data;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
+            row = ((Activity) getContext()).getLayoutInflater().inflate(layoutResourceId, parent, false);
         }
-        FeedPost post = data[position];
+        FeedPost post = getItem(position);
         ((TextView) row.findViewById(R.id.date)).setText(post.getCreationDateFormatted());
         // Posts without a message show their story
         String text = post.getMessage().isEmpty() ? post.getStory() : post.getMessage();
