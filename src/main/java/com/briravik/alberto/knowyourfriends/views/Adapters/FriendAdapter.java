@@ -154,13 +154,7 @@ public class FriendAdapter extends ArrayAdapter<Friend> {
         // DownloadImageTask.
         holder.imgIcon.setVisibility(View.INVISIBLE);
         if (friend.hasImageUrl()) {
-            String url = friend.getImageUrl();
-            if (App.cacheContainsBitmap(url)) {
-                holder.imgIcon.setImageBitmap(App.getBitmapFromCache(url));
-                holder.imgIcon.setVisibility(View.VISIBLE);
-            } else {
-                new DownloadImageTask(holder.imgIcon).execute(url);
-            }
+            DownloadImageTask.show(holder.imgIcon, friend.getImageUrl());
         }
         return row;
     }

@@ -89,13 +89,7 @@ public class FriendsGroupAdapter extends ArrayAdapter<FriendsGroup> {
         holder.imgIcon.setVisibility(View.INVISIBLE);
 
         if (friend.hasImageUrl()) {
-            String url = friend.getImageUrl();
-            if (App.cacheContainsBitmap(url)) {
-                holder.imgIcon.setImageBitmap(App.getBitmapFromCache(url));
-                holder.imgIcon.setVisibility(View.VISIBLE);
-            } else {
-                new DownloadImageTask(holder.imgIcon).execute(url);
-            }
+            DownloadImageTask.show(holder.imgIcon, friend.getImageUrl());
         } else {
             holder.imgIcon.setImageResource(App.getContext().getResources().getIdentifier("angry", "drawable", context.getPackageName()));
             holder.imgIcon.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.briravik.alberto.knowyourfriends.R;
 import com.briravik.alberto.knowyourfriends.model.FeedPost;
 import com.briravik.alberto.knowyourfriends.model.ReactionType;
-import com.briravik.alberto.knowyourfriends.utils.App;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,14 +93,7 @@ public class PostByFriendAdapter extends ArrayAdapter<FeedPost> {
         }
 
         // The image stays invisible until it comes from the cache or from DownloadImageTask.
-        holder.imgIcon.setVisibility(View.INVISIBLE);
-        String url = post.getImageUrl(post.hasImageUrl(true));
-        if (App.cacheContainsBitmap(url)) {
-            holder.imgIcon.setImageBitmap(App.getBitmapFromCache(url));
-            holder.imgIcon.setVisibility(View.VISIBLE);
-        } else {
-            new DownloadImageTask(holder.imgIcon).execute(url);
-        }
+        DownloadImageTask.show(holder.imgIcon, post.getImageUrl(post.hasImageUrl(true)));
 
         ReactionType reactionWitFriend = post.getReactionTypeByFriend();
         // Switching on a null ReactionType throws, so getReactionTypeByFriend must return a value.

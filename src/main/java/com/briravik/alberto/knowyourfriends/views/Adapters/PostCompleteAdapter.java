@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.briravik.alberto.knowyourfriends.R;
 import com.briravik.alberto.knowyourfriends.model.FeedPost;
 import com.briravik.alberto.knowyourfriends.model.ReactionType;
-import com.briravik.alberto.knowyourfriends.utils.App;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -104,13 +103,7 @@ public class PostCompleteAdapter extends ArrayAdapter<FeedPost> {
         if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
             // Hidden until the bitmap comes from the cache or from DownloadImageTask, so a
             // recycled row does not show another post's image.
-            holder.imgIcon.setVisibility(View.INVISIBLE);
-            if (App.cacheContainsBitmap(url)) {
-                holder.imgIcon.setImageBitmap(App.getBitmapFromCache(url));
-                holder.imgIcon.setVisibility(View.VISIBLE);
-            } else {
-                new DownloadImageTask(holder.imgIcon).execute(url);
-            }
+            DownloadImageTask.show(holder.imgIcon, url);
         } else {
             holder.imgIcon.setVisibility(View.GONE);
         }
