@@ -123,10 +123,10 @@ public class KMeans {
     private double silhouette(List<Cluster> clusters) {
         double sum = 0;
         for (Cluster own : clusters) {
+            if (own.getPoints().size() < 2) {
+                continue;
+            }
             for (Point point : own.getPoints()) {
-                if (own.getPoints().size() < 2) {
-                    continue;
-                }
                 double a = meanDistance(point, own.getPoints()) * own.getPoints().size() / (own.getPoints().size() - 1);
                 double b = Double.POSITIVE_INFINITY;
                 for (Cluster other : clusters) {
