@@ -59,11 +59,7 @@ public final class LocalGraph {
                 return new GraphResponse(select(me, (fields != null) ? fields : "id,name"), null);
             }
             if (request.graphPath.equals("me/feed") && request.httpMethod == HttpMethod.GET) {
-                JSONArray data = new JSONArray();
-                for (int i = 0; i < feed.length() && i < limit; i++) {
-                    data.put(select(feed.getJSONObject(i), fields));
-                }
-                return new GraphResponse(new JSONObject().put("data", data), null);
+                return page(feed, limit, fields);
             }
             if (request.graphPath.equals("me/feed") && request.httpMethod == HttpMethod.POST) {
                 return new GraphResponse(new JSONObject().put("id", addPost(request)), null);
@@ -74,16 +70,23 @@ public final class LocalGraph {
                     return error(100, "Unsupported get request. Object with ID '" + path[0] + "' does not exist.");
                 }
                 JSONArray reactions = post.has("reactions") ? post.getJSONObject("reactions").getJSONArray("data") : new JSONArray();
-                JSONArray data = new JSONArray();
-                for (int i = 0; i < reactions.length() && i < limit; i++) {
-                    data.put(select(reactions.getJSONObject(i), fields));
-                }
-                return new GraphResponse(new JSONObject().put("data", data), null);
+                return page(reactions, limit, fields);
             }
         } catch (JSONException e) {
             return error(1, e.getMessage());
         }
         return error(2500, "Unknown path components: /" + request.graphPath);
+    }
+
+    /**
+     * The first limit items, each with the requested fields.
+     */
+    private static GraphResponse page(JSONArray items, int limit, String fields) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < items.length() && i < limit; i++) {
+            data.put(select(items.getJSONObject(i), fields));
+        }
+        return new GraphResponse(new JSONObject().put("data", data), null);
     }
 
     private static String addPost(GraphRequest request) throws JSONException {
